@@ -112,6 +112,7 @@ public class AppActivity extends Cocos2dxActivity implements SensorEventListener
 		super.onCreate(savedInstanceState);
 		
         mActivity = this;
+        mHelper = new IabHelper(this);
 
         try {
             getDeviceID(getApplicationContext());
@@ -858,6 +859,8 @@ public class AppActivity extends Cocos2dxActivity implements SensorEventListener
                         i.putExtra(Intent.EXTRA_STREAM, readableFileUri);
                     }
                 } else {
+                    i.setAction(Intent.ACTION_SEND);
+                    i.setPackage("com.twitter.android");
                     i.setType("text/plain");
                     i.putExtra(Intent.EXTRA_TEXT, message);
                 }
@@ -1186,7 +1189,7 @@ public class AppActivity extends Cocos2dxActivity implements SensorEventListener
         Context contex = mActivity.getApplicationContext();
         AlarmManager alarmManager = (AlarmManager)contex.getSystemService(ALARM_SERVICE);
         Intent it  = new Intent(contex,JLocalNotificationReceiver.class);
-        PendingIntent pendingUpdateIntent = PendingIntent.getService(contex, 0, it, 0);
+        PendingIntent pendingUpdateIntent = PendingIntent.getBroadcast(contex, 0, it, 0);
 
         // cancel previous alarms.
         try{
