@@ -3,6 +3,8 @@ package org.cocos2dx.cpp;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Intent;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -10,6 +12,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,5 +62,8 @@ public class LocalNotificationTest extends GameTestCase {
         assertEquals(1, alarms.getScheduledAlarms().size());
         AppActivity.cancelAll();
         assertTrue(alarms.getScheduledAlarms().isEmpty());
+        // The host matches alarms whatever the PendingIntent's kind; a device wants the broadcast that set it.
+        Intent receiver = new Intent(activity, JLocalNotificationReceiver.class);
+        assertNull(PendingIntent.getService(activity, 0, receiver, PendingIntent.FLAG_NO_CREATE));
     }
 }
