@@ -11,6 +11,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ public class StartTest extends GameTestCase {
         assertTrue(container.getChildAt(0) instanceof Cocos2dxGLSurfaceView);
         assertTrue(ShadowLog.getLogsForTag("AppActivity").isEmpty());
         assertTrue(AppActivity.isAvailableMaioAd());
+        assertNotNull(activity.mHelper);
     }
 
     @Test

@@ -28,10 +28,10 @@ public class IabHelper {
 
     private static final String TAG = IabHelper.class.getSimpleName();
 
-    public static final int BILLING_RESPONSE_RESULT_OK = 0;
-    public static final int BILLING_RESPONSE_RESULT_USER_CANCELED = 1;
-    public static final int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
-    public static final int BILLING_RESPONSE_RESULT_ERROR = 6;
+    static final int BILLING_RESPONSE_RESULT_OK = 0;
+    static final int BILLING_RESPONSE_RESULT_USER_CANCELED = 1;
+    static final int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
+    static final int BILLING_RESPONSE_RESULT_ERROR = 6;
 
     private static final int API_VERSION = 3;
     private static final String ITEM_TYPE_INAPP = "inapp";
