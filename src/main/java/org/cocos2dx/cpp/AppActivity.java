@@ -418,15 +418,15 @@ public class AppActivity extends Cocos2dxActivity implements SensorEventListener
         criteria.setPowerRequirement(Criteria.POWER_LOW);
         
         List<String> providers = mLocationManager.getProviders(true);
-        for (String p : providers) {
+        for (final String p : providers) {
             Log.d("devlog", "LocationProvider :" + p);
             mCurrentProvider = p;
             mActivity.runOnUiThread(new Runnable() {
                 public void run() {
-                    if (mGpsListener != null && "gps".equals(mCurrentProvider)) {
+                    if (mGpsListener != null && "gps".equals(p)) {
                         mLocationManager.addGpsStatusListener(mGpsListener);
                     }
-                    mLocationManager.requestLocationUpdates(mCurrentProvider, 1000, 0, locationListener);
+                    mLocationManager.requestLocationUpdates(p, 1000, 0, locationListener);
                 }
             });
             
@@ -682,7 +682,7 @@ public class AppActivity extends Cocos2dxActivity implements SensorEventListener
 		if((sensors = sensorManager.getSensorList(Sensor.TYPE_ROTATION_VECTOR)).size() > 0) {
 		  Sensor s = sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
 		  sensorManager.registerListener(mActivity, s, SensorManager.SENSOR_DELAY_GAME);
-		  return false;
+		  return true;
 		}
 		
 		return false;
@@ -1021,7 +1021,7 @@ public class AppActivity extends Cocos2dxActivity implements SensorEventListener
         if (requestCode == REQ_CAMERA_PICT) {
             if (resultCode == RESULT_OK) {
                 Uri pickedImage;
-                if (data == null) {
+                if (data == null || data.getData() == null) {
                     pickedImage = mPictureUri;
                 } else {
                     pickedImage = data.getData();
@@ -1069,10 +1069,10 @@ public class AppActivity extends Cocos2dxActivity implements SensorEventListener
                         Cursor cursor = getContentResolver().query(pickedImage, filePath, null, null, null);
                         cursor.moveToFirst();
                         String imagePath  = cursor.getString(cursor.getColumnIndex(filePath[0]));
+                        cursor.close();
     
                         Bitmap srcImg = BitmapFactory.decodeFile(imagePath);
                         int rotateDegree = getRotateDegree(imagePath);
-                        cursor.close();
                         resizeAndReflectImage(srcImg, rotateDegree);
                     } catch (Exception e) {
                         Log.e(TAG, "Gallery result OK, but process is failed.", e);
@@ -1106,12 +1106,12 @@ public class AppActivity extends Cocos2dxActivity implements SensorEventListener
                 rotateDegree = 270;
             }
 
-            if (rotateDegree != 0) {
+            if (rotateDegree != 0 && mPictureUri != null && filePath.equals(mPictureUri.getPath())) {
                 exifInterface.setAttribute("Orientation", ""+0);
                 exifInterface.saveAttributes();
             }
         } catch (Exception e) {
-            rotateDegree = -1;
+            rotateDegree = 0;
             Log.e(TAG, "getRotateDegree exception", e);
         }
         return rotateDegree;

@@ -57,17 +57,23 @@ public class LocationTest extends GameTestCase {
     }
 
     @Test
-    public void aFixIsTurnedIntoItsAddressAndUpdatesStop() {
+    public void aFixIsTurnedIntoItsAddressAndUpdatesStop() throws InterruptedException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         AppActivity activity = launch();
         ShadowLocationManager locations = shadowOf(activity.getSystemService(LocationManager.class));
         locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         // The host, unlike a device, still hands a fix to the passive provider's listener after it was removed.
         locations.setProviderEnabled(LocationManager.PASSIVE_PROVIDER, false);
 
-        AppActivity.getCurrentLocation();
+        // The game asks from its own thread; each enabled provider is asked for updates.
+        Thread game = new Thread(AppActivity::getCurrentLocation);
+        game.start();
+        game.join();
         idle();
+        assertEquals(1, locations.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
+        assertEquals(1, locations.getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).size());
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(35.681);
         fix.setLongitude(139.767);

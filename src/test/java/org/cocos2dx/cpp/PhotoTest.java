@@ -61,25 +61,25 @@ public class PhotoTest extends GameTestCase {
         assertEquals("DCIM", photo.getParentFile().getName());
 
         takePhoto(photo, 400, 300, ExifInterface.ORIENTATION_ROTATE_90);
-        shadowOf(activity).callOnActivityResult(AppActivity.REQ_CAMERA_PICT, Activity.RESULT_OK, null);
+        // A camera app given an output file may answer with an intent that holds no Uri.
+        shadowOf(activity).callOnActivityResult(AppActivity.REQ_CAMERA_PICT, Activity.RESULT_OK, new Intent());
         assertReflected("150x200");
         assertFalse(photo.exists());
     }
 
     @Test
-    public void cameraResultWithoutAnImageFailsAndCancelDeletesTheTempFile() throws Exception {
+    public void cancelDeletesTheTempFileAndAResultWithoutAnImageFails() throws Exception {
         AppActivity activity = launchWithStorage();
         AppActivity.startJCameraAction();
         File photo = new File(((Uri) shadowOf(activity).getNextStartedActivity()
                 .getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        // A camera app that answers OK with no image (the host decodes even a missing file).
-        shadowOf(activity).callOnActivityResult(AppActivity.REQ_CAMERA_PICT, Activity.RESULT_OK, new Intent());
-        assertEquals(Collections.singletonList("captureIsFailedWithError: 0"), nativeCalls());
-
-        AppActivity.startJCameraAction();
         takePhoto(photo, 40, 30, ExifInterface.ORIENTATION_NORMAL);
         shadowOf(activity).callOnActivityResult(AppActivity.REQ_CAMERA_PICT, Activity.RESULT_CANCELED, null);
         assertFalse(photo.exists());
+
+        // A camera app that answers OK with neither a Uri nor a known output file.
+        shadowOf(activity).callOnActivityResult(AppActivity.REQ_CAMERA_PICT, Activity.RESULT_OK, new Intent());
+        assertEquals(Collections.singletonList("captureIsFailedWithError: 0"), nativeCalls());
     }
 
     @Test
@@ -100,9 +100,12 @@ public class PhotoTest extends GameTestCase {
         shadowOf(activity).callOnActivityResult(AppActivity.REQ_GALLERY_PICT, Activity.RESULT_OK, new Intent().setData(missing));
         assertEquals(Collections.singletonList("captureIsFailedWithError: 1"), nativeCalls());
 
-        takePhoto(new File(path), 300, 600, ExifInterface.ORIENTATION_NORMAL);
+        takePhoto(new File(path), 300, 600, ExifInterface.ORIENTATION_ROTATE_90);
         shadowOf(activity).callOnActivityResult(AppActivity.REQ_GALLERY_PICT, Activity.RESULT_OK, new Intent().setData(picked));
         assertEquals(2, nativeCalls().size());
-        assertTrue(nativeCalls().get(1).matches("reflectImage: \\d+ bytes 200x200, jpeg 100x200"));
+        assertTrue(nativeCalls().get(1).matches("reflectImage: \\d+ bytes 200x200, jpeg 200x100"));
+        // The user's own photo keeps its orientation.
+        assertEquals(ExifInterface.ORIENTATION_ROTATE_90,
+                new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED));
     }
 }
