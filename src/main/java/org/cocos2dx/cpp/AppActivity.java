@@ -423,7 +423,7 @@ public class AppActivity extends Cocos2dxActivity implements SensorEventListener
             mCurrentProvider = p;
             mActivity.runOnUiThread(new Runnable() {
                 public void run() {
-                    if (mGpsListener != null && "gps".equals(p)) {
+                    if (mGpsListener != null && LocationManager.GPS_PROVIDER.equals(p)) {
                         mLocationManager.addGpsStatusListener(mGpsListener);
                     }
                     mLocationManager.requestLocationUpdates(p, 1000, 0, locationListener);
@@ -1107,7 +1107,7 @@ public class AppActivity extends Cocos2dxActivity implements SensorEventListener
             }
 
             if (rotateDegree != 0 && mPictureUri != null && filePath.equals(mPictureUri.getPath())) {
-                exifInterface.setAttribute("Orientation", ""+0);
+                exifInterface.setAttribute(ExifInterface.TAG_ORIENTATION, ""+ExifInterface.ORIENTATION_UNDEFINED);
                 exifInterface.saveAttributes();
             }
         } catch (Exception e) {
