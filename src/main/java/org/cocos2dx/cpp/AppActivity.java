@@ -956,9 +956,9 @@ public class AppActivity extends Cocos2dxActivity implements SensorEventListener
         PackageManager pm = mActivity.getPackageManager();
         boolean lineFlg = false;
         
-        Intent intentFB = new Intent(Intent.ACTION_MAIN, null);
-        intentFB.addCategory(Intent.CATEGORY_LAUNCHER);
-        List<ResolveInfo> activityList =  pm.queryIntentActivities(intentFB, 0);
+        Intent intentLine = new Intent(Intent.ACTION_MAIN, null);
+        intentLine.addCategory(Intent.CATEGORY_LAUNCHER);
+        List<ResolveInfo> activityList =  pm.queryIntentActivities(intentLine, 0);
         if (activityList != null) {
             for (ResolveInfo app : activityList) {
                 if ((app.activityInfo.packageName).equals("jp.naver.line.android")) {

@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.view.View;
 
 public class CanvasBasicView extends View {
-	private int mWidth = 0;
+	private int mSideWidth = 0;
 	private int mScreenW = 0;
 	private int mScreenH = 0;
 
@@ -17,7 +17,7 @@ public class CanvasBasicView extends View {
 
 	public void setSideWidth(int w) {
 		// Negative widths become 0, so onDraw draws no bars.
-		mWidth = w < 0 ? 0 : w;
+		mSideWidth = w < 0 ? 0 : w;
 	}
 
 	public void setScreenSize(int w, int h) {
@@ -28,14 +28,14 @@ public class CanvasBasicView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		if(mWidth > 0) {
+		if(mSideWidth > 0) {
 			// Black bars on the left and right edges, each half of the side width
 			Paint paint = new Paint();
 			paint.setColor(Color.BLACK);
-			canvas.drawRect(0, 0, mWidth * 0.5f, mScreenH,paint);
+			canvas.drawRect(0, 0, mSideWidth * 0.5f, mScreenH,paint);
 			// Mirrors the left bar: screen width 1080 and side width 100 give a bar from 1030 to
 			// 1080.
-			canvas.drawRect(mScreenW - mWidth * 0.5f, 0, mScreenW, mScreenH,paint);
+			canvas.drawRect(mScreenW - mSideWidth * 0.5f, 0, mScreenW, mScreenH,paint);
 		}
 	}
 }
