@@ -721,16 +721,15 @@ public class AppActivity extends Cocos2dxActivity implements SensorEventListener
 			  float[] R=new float[9], I=new float[9];
 			  SensorManager.getRotationMatrix(R, I, _accelerometerValues, _magneticValues);
 			  if (R!=null && I!=null) {
-				  float[] Rt = R;
-				  final float fm11 = Rt[0];
-				  final float fm12 = Rt[3];
-				  final float fm13 = Rt[6];
-				  final float fm21 = Rt[1];
-				  final float fm22 = Rt[4];
-				  final float fm23 = Rt[7];
-				  final float fm31 = Rt[2];
-				  final float fm32 = Rt[5];
-				  final float fm33 = Rt[8];
+				  final float fm11 = R[0];
+				  final float fm12 = R[3];
+				  final float fm13 = R[6];
+				  final float fm21 = R[1];
+				  final float fm22 = R[4];
+				  final float fm23 = R[7];
+				  final float fm31 = R[2];
+				  final float fm32 = R[5];
+				  final float fm33 = R[8];
 				  
 				  double x = Math.asin( fm23 / Math.cos(Math.asin( -fm13 )) );
 				  double y = Math.asin( -fm13 );
@@ -752,16 +751,15 @@ public class AppActivity extends Cocos2dxActivity implements SensorEventListener
 		  if (R!=null) {
 			  
 			  float tx = 0, ty = 0, tz = 0;
-			  float[] Rt = R;
-			  final float fm11 = Rt[0];
-			  final float fm12 = Rt[3];
-			  final float fm13 = Rt[6];
-			  final float fm21 = Rt[1];
-			  final float fm22 = Rt[4];
-			  final float fm23 = Rt[7];
-			  final float fm31 = Rt[2];
-			  final float fm32 = Rt[5];
-			  final float fm33 = Rt[8];
+			  final float fm11 = R[0];
+			  final float fm12 = R[3];
+			  final float fm13 = R[6];
+			  final float fm21 = R[1];
+			  final float fm22 = R[4];
+			  final float fm23 = R[7];
+			  final float fm31 = R[2];
+			  final float fm32 = R[5];
+			  final float fm33 = R[8];
 
 			  tx = (float)Math.asin( fm23 / Math.cos(Math.asin( -fm13 )));
 			  ty = (float)Math.asin( -fm13 );
